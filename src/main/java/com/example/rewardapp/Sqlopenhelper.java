@@ -40,7 +40,8 @@ public class Sqlopenhelper extends SQLiteOpenHelper
         values.put("paypal",paypal);
 
         SQLiteDatabase sq=this.getWritableDatabase();
-        // id is unique, so a repeated id makes insert return -1 and leave the row unchanged.
+        // the table holds only the user who logged in last
+        sq.delete("user",null,null);
         sq.insert("user",null,values);
 
     }
