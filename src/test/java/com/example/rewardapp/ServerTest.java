@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import rewardserver.RewardServer;
@@ -43,6 +44,13 @@ public abstract class ServerTest {
         server.stop();
     }
 
+    /** Opens a screen and lets it handle the server's reply. */
+    static <T extends Activity> T open(Class<T> screen) {
+        T a = Robolectric.setupActivity(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
     static Main6Activity signUp(String username, String email, String password, String again, String paypal, boolean terms) {
         Main6Activity a = Robolectric.setupActivity(Main6Activity.class);
         ((EditText) a.findViewById(R.id.username)).setText(username);
@@ -63,11 +71,24 @@ public abstract class ServerTest {
         return a;
     }
 
-    /** A new account, logged in: the local user is this one. */
     RewardServer.Account newUser(String name) {
+        return newUser(name, 0, 0);
+    }
+
+    /** A new account holding that balance and entries, logged in: the local user is this one. No started screen is left. */
+    RewardServer.Account newUser(String name, double balance, int entries) {
         signUp(name, name + "@mail.example", "secret", "secret", name + "@paypal.example", true);
-        logIn(name + "@mail.example", "secret");
-        return server.account(name + "@mail.example");
+        RewardServer.Account a = server.account(name + "@mail.example");
+        a.balance = balance;
+        a.entries = entries;
+        logIn(a.email, a.password);
+        forgetStarted();
+        return a;
+    }
+
+    static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
     }
 
     /** Taps the view labelled with that string, then lets the main looper run what it posted. */

@@ -1,0 +1,73 @@
+package com.example.rewardapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import rewardserver.RewardServer;
+
+public class DashboardTest extends ServerTest {
+    @Test
+    public void showsAndStoresWhatTheServerHolds() {
+        RewardServer.Account a = newUser("alice");
+        a.balance = 12.5;
+        a.entries = 7;
+        a.referrals = 2;
+        a.payouts.add(new RewardServer.Payout(5, "2026-12-01"));
+        a.payouts.add(new RewardServer.Payout(10, "2026-12-02"));
+
+        Main2Activity d = open(Main2Activity.class);
+
+        assertEquals("$12.50", text(d.findViewById(R.id.balace)));
+        assertEquals("7", text(d.findViewById(R.id.entries)));
+        assertEquals("2", text(d.findViewById(R.id.refferals)));
+        assertEquals("$15", text(d.findViewById(R.id.totalpay)));
+        Cursor c = new Sqlopenhelper(d).getuser();
+        c.moveToFirst();
+        assertEquals(12.5, c.getFloat(1), 0.001);
+        assertEquals(7, c.getInt(2));
+    }
+
+    @Test
+    public void warnsWhenOfflineAndAgainFiveSecondsLater() throws InterruptedException {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Main2Activity d = Robolectric.setupActivity(Main2Activity.class);
+        assertEquals(d.getString(R.string.noconnexuioninternet), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(d.getString(R.string.noconnexuioninternet), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void buttonsOpenTheirScreensAndContactUsWritesAnEmail() {
+        newUser("alice");
+        Main2Activity d = Robolectric.setupActivity(Main2Activity.class);
+        Object[][] buttons = {{R.string.shortlinks, Main9Activity.class}, {R.string.yourrefferals, Main4Activity.class},
+                {R.string.exchange, Main5Activity.class}, {R.string.payout, Main3Activity.class}, {R.string.offers, Main8Activity.class}};
+        for (Object[] b : buttons) {
+            click(d, (Integer) b[0]);
+            assertEquals(((Class<?>) b[1]).getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        click(d, R.string.Contactus);
+        Intent mail = shadowOf(d).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[] {"payment@rewards.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals(d.getString(R.string.Sendyourmessege), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+}
