@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,7 +19,7 @@ public class AccountTest extends ServerTest {
 
         assertEquals(a.getString(R.string.completedcorrectly), ShadowToast.getTextOfLatestToast());
         assertEquals("alice@paypal.example", server.account("alice@mail.example").paypal);
-        next(a, Main7Activity.class);
+        started(a, Main7Activity.class);
     }
 
     @Test
@@ -28,7 +29,7 @@ public class AccountTest extends ServerTest {
 
         assertEquals(a.getString(R.string.welcome), ShadowToast.getTextOfLatestToast());
         assertEquals(server.account("alice@mail.example").id, new Sqlopenhelper(a).getid());
-        next(a, Main2Activity.class);
+        started(a, Main2Activity.class);
     }
 
     @Test
@@ -74,8 +75,8 @@ public class AccountTest extends ServerTest {
     public void logInAndSignUpLeadToEachOther() {
         Main7Activity login = logIn("", "");
         click(login, R.string.singup);
-        Activity signup = next(login, Main6Activity.class);
+        Activity signup = Robolectric.buildActivity(Main6Activity.class, started(login, Main6Activity.class)).setup().get();
         click(signup, R.string.login);
-        next(signup, Main7Activity.class);
+        started(signup, Main7Activity.class);
     }
 }

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,11 +60,12 @@ public class DashboardTest extends ServerTest {
     public void buttonsOpenTheirScreensAndContactUsWritesAnEmail() {
         newUser("alice");
         Main2Activity d = Robolectric.setupActivity(Main2Activity.class);
-        Object[][] buttons = {{R.string.shortlinks, Main9Activity.class}, {R.string.yourrefferals, Main4Activity.class},
-                {R.string.exchange, Main5Activity.class}, {R.string.payout, Main3Activity.class}, {R.string.offers, Main8Activity.class}};
-        for (Object[] b : buttons) {
-            click(d, (Integer) b[0]);
-            assertEquals(((Class<?>) b[1]).getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        int[] labels = {R.string.shortlinks, R.string.yourrefferals, R.string.exchange, R.string.payout, R.string.offers};
+        List<Class<? extends Activity>> screens = List.of(Main9Activity.class, Main4Activity.class, Main5Activity.class,
+                Main3Activity.class, Main8Activity.class);
+        for (int i = 0; i < labels.length; i++) {
+            click(d, labels[i]);
+            started(d, screens.get(i));
         }
 
         click(d, R.string.Contactus);

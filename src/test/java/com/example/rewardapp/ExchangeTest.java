@@ -46,6 +46,6 @@ public class ExchangeTest extends ServerTest {
         assertEquals(0, a.balance, 0.001);
 
         click(x, R.string.back);
-        assertEquals(Main2Activity.class.getName(), shadowOf(x).getNextStartedActivity().getComponent().getClassName());
+        started(x, Main2Activity.class);
     }
 }

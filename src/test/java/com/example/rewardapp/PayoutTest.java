@@ -55,7 +55,7 @@ public class PayoutTest extends ServerTest {
         assertEquals(":alice@paypal.example", text(confirm.findViewById(R.id.paypal)));
         tap(confirm.findViewById(R.id.ntnconfirmation));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.done));
-        assertEquals(Main2Activity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+        started(p, Main2Activity.class);
         assertEquals(15, a.balance, 0.001);
 
         View row = firstPayout(open(Main3Activity.class));
@@ -80,9 +80,9 @@ public class PayoutTest extends ServerTest {
         click(p, R.string.history);
         assertEquals(p.getString(R.string.Nopayoutstoshow), text(p.findViewById(R.id.nopayments)));
         click(p, R.string.back);
-        assertEquals(Main2Activity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+        started(p, Main2Activity.class);
         p.onBackPressed();
-        assertEquals(Main2Activity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+        started(p, Main2Activity.class);
     }
 
     @Test

@@ -72,8 +72,8 @@ public class ReferralTest extends ServerTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT).startsWith(r.getString(R.string.shareapp)));
 
         click(r, R.string.back);
-        assertEquals(Main2Activity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+        started(r, Main2Activity.class);
         r.onBackPressed();
-        assertEquals(Main2Activity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+        started(r, Main2Activity.class);
     }
 }

@@ -109,11 +109,11 @@ public abstract class ServerTest {
         click(a.getWindow().getDecorView(), a.getString(label));
     }
 
-    /** The activity that a started, opened as the system would. */
-    static Activity next(Activity a, Class<? extends Activity> expected) {
+    /** The next intent that a started, which opens the expected screen. */
+    static Intent started(Activity a, Class<? extends Activity> expected) {
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return intent;
     }
 
     static String text(View v) {
