@@ -143,7 +143,7 @@ public class RewardServer {
         Account a = account(email);
         if (a == null || !a.password.equals(password)) return "";
         return "[{\"iduser\":\"" + a.id + "\",\"balance\":\"" + money(a.balance) + "\",\"entries\":\"" + a.entries
-                + "\",\"codereferral\":\"" + json(a.code) + "\",\"paypalemail\":\"" + json(a.paypal) + "\"}]";
+                + "\",\"codereferral\":\"" + a.code + "\",\"paypalemail\":\"" + json(a.paypal) + "\"}]";
     }
 
     private String dashboard(Account a) {
@@ -156,7 +156,7 @@ public class RewardServer {
     private String bonus(Account a, String code) {
         Account owner = null;
         for (Account o : accounts.values()) {
-            if (o.code.equalsIgnoreCase(code == null ? "" : code.trim())) owner = o;
+            if (o.code.equalsIgnoreCase(code)) owner = o;
         }
         if (owner == null || owner == a || !a.usedCodes.add(owner.code)) return "";
         a.entries++;
