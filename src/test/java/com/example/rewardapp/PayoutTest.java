@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,11 +22,6 @@ public class PayoutTest extends ServerTest {
     private static Dialog choose(Main3Activity p, int amount) {
         p.findViewById(amount).performClick();
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first row of the history tab. */

@@ -82,31 +82,29 @@ public abstract class ServerTest {
         a.balance = balance;
         a.entries = entries;
         logIn(a.email, a.password);
-        forgetStarted();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         return a;
     }
 
-    static void forgetStarted() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-    }
-
-    /** Taps the view labelled with that string, then lets the main looper run what it posted. */
-    static void click(View root, String label) {
+    /** Taps the view labelled with that string. */
+    static void click(Activity a, int label) {
+        String wanted = a.getString(label);
         ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        a.getWindow().getDecorView().findViewsWithText(found, wanted, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) {
-            if (((TextView) v).getText().toString().equals(label)) {
-                v.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+            if (text(v).equals(wanted)) {
+                tap(v);
                 return;
             }
         }
-        throw new AssertionError("no view labelled " + label);
+        throw new AssertionError("no view labelled " + wanted);
     }
 
-    static void click(Activity a, int label) {
-        click(a.getWindow().getDecorView(), a.getString(label));
+    /** Taps the view, then lets the main looper run what it posted. */
+    static void tap(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next intent that a started, which opens the expected screen. */
