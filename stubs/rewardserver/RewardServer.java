@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class RewardServer {
         if (mark >= 0) {
             for (String pair : target.substring(mark + 1).split("&")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) q.put(pair.substring(0, eq), pair.substring(eq + 1));
+                if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         if (q.containsKey("3")) return signUp(q.get("3"), q.get("4"), q.get("5"), q.get("200"));
@@ -165,7 +166,6 @@ public class RewardServer {
     }
 
     private String payouts(Account a) {
-        if (a.payouts.isEmpty()) return "";
         StringBuilder sb = new StringBuilder("[");
         for (Payout p : a.payouts) {
             if (sb.length() > 1) sb.append(',');

@@ -59,6 +59,7 @@ ProgressDialog progressDialog;
 
             } while(cu.moveToNext());
         }
+        cu.close();
 
         ((TextView)v.findViewById(R.id.balanced)).setText("$"+balance);
         ((LinearLayout)v.findViewById(R.id.fivedollar)).setOnClickListener(new View.OnClickListener() {
@@ -175,7 +176,7 @@ dialog.dismiss();
         }
 
         protected String doInBackground(String... value) {
-
+            result="";
             InputStream isr = null;
             try {
                 String url = value[0];
@@ -223,8 +224,8 @@ dialog.dismiss();
 
 
                 JSONArray js = new JSONArray(BlankFragment_payout.this.result);
+                progressDialog.dismiss();
                 if (js.length()>0) {
-                    progressDialog.dismiss();
                     Dialogsined1();
                 }
 

@@ -30,6 +30,7 @@ public class Main2Activity extends AppCompatActivity {
   private ProgressDialog progressDialog;
  Sqlopenhelper db=new Sqlopenhelper(this);
     String result="";
+    Thread t;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,7 +39,7 @@ public class Main2Activity extends AppCompatActivity {
         init();
         show();
         final int id =db.getid();
-Thread t=new Thread(){
+t=new Thread(){
     @Override
     public void run() {
         try {
@@ -64,6 +65,12 @@ t.start();
         }catch (Exception e){
             Log.e("log_tag", "men lawl " + e.toString());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        t.interrupt();
     }
 
     private void init() {
@@ -97,6 +104,7 @@ t.start();
         try {
 
             MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }catch (Exception e){}
     }
@@ -106,6 +114,7 @@ t.start();
         try {
 
             MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }catch (Exception e){}
     }
@@ -116,6 +125,7 @@ t.start();
         try {
 
             MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }catch (Exception e){}
 
@@ -127,6 +137,7 @@ t.start();
         try {
 
             MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }catch (Exception e){}
 
@@ -138,6 +149,7 @@ public void offers(View v){
     try {
 
         MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }catch (Exception e){}
 }
@@ -211,8 +223,8 @@ public void contactus(View view){
 
 
                 JSONArray js = new JSONArray(Main2Activity.this.result);
+                progressDialog.dismiss();
                 if (js.length()>0) {
-                    progressDialog.dismiss();
             if(js.length()>0){
                 JSONObject od=js.getJSONObject(0);
 

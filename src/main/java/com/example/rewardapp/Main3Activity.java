@@ -142,15 +142,15 @@ int id;
                 }
 
 
+                Main3Activity.Ar.clear();
                 JSONArray js = new JSONArray(Main3Activity.this.result);
                 if (js.length()>0) {
-                    Main3Activity.Ar.clear();
 for(int i=0;i<js.length();i++){
                 JSONObject od=js.getJSONObject(i);
                     Main3Activity.Ar.add(new Payout(Integer.parseInt(od.getString("amount")),od.getString("date"),od.getString("status")));
 }
-                progressDialog.dismiss();
                 }
+                progressDialog.dismiss();
 
             } catch (Exception e) {
                 progressDialog.dismiss();

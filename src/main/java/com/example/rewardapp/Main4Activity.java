@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -48,6 +49,7 @@ public class Main4Activity extends AppCompatActivity {
 
             } while (c.moveToNext());
         }
+        c.close();
         TextView clevel=(TextView) findViewById(R.id.code);
         clevel.setText(code);
 
@@ -66,7 +68,7 @@ public class Main4Activity extends AppCompatActivity {
     {
         show();
         EditText your =(EditText)findViewById(R.id.yourcode);
-        new Main4Activity.MyAsyncTaskresources().execute("http://rewardserver.example?51="+id+"&52="+your.getText());
+        new Main4Activity.MyAsyncTaskresources().execute("http://rewardserver.example?51="+id+"&52="+Uri.encode(your.getText().toString()));
     }
     @Override
     public void onBackPressed() {
@@ -126,6 +128,7 @@ public class Main4Activity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... urls) {
+            result="";
             InputStream is = null;
             try {
                 String url_select=urls[0];
@@ -173,9 +176,9 @@ public class Main4Activity extends AppCompatActivity {
                 }
 
                 JSONArray jArray = new JSONArray(result);
+                progressDialog.dismiss();
                 if(jArray.length()>0)
                 {
-                    progressDialog.dismiss();
                     Dialogsined();
                 }
 

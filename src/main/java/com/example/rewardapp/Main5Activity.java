@@ -48,6 +48,7 @@ public class Main5Activity extends AppCompatActivity {
 
             } while (c.moveToNext());
         }
+        c.close();
 
     }
     public void Dialogsined()
@@ -156,6 +157,7 @@ public class Main5Activity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... urls) {
+            result="";
             InputStream is = null;
             try {
                 String url_select=urls[0];
@@ -203,17 +205,19 @@ public class Main5Activity extends AppCompatActivity {
                 }
 
                 JSONArray jArray = new JSONArray(result);
+                progressDialog.dismiss();
                 if(jArray.length()>0) {
 
 
                     if (jArray.length() > 0) {
                         JSONObject json_data = jArray.getJSONObject(0);
 
-                        progressDialog.dismiss();
                         db.updateuser(0.01f,0);
                         rewards=json_data.getString("reward");
                         try {
-                            MediaPlayer.create(getBaseContext(), R.raw.click).start();
+                            MediaPlayer mp=MediaPlayer.create(getBaseContext(), R.raw.click);
+                            mp.setOnCompletionListener(MediaPlayer::release);
+                            mp.start();
                         }catch (Exception x){}
                         Dialogsined();
                     }

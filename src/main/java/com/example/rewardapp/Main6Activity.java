@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -51,10 +52,10 @@ public class Main6Activity extends AppCompatActivity {
 EditText paypal =(EditText)findViewById(R.id.paypalemail);
         CheckBox cb1=(CheckBox) findViewById(R.id.chkBox1);
 
-        if(email.getText().toString().contains("@")&&paypal.getText().toString().contains("@")&&username.getText().length()>3&&password.getText().length()>3&&password.getText().toString().equalsIgnoreCase(passwordagain.getText().toString())&&cb1.isChecked())
+        if(email.getText().toString().contains("@")&&paypal.getText().toString().contains("@")&&username.getText().length()>3&&password.getText().length()>3&&password.getText().toString().equals(passwordagain.getText().toString())&&cb1.isChecked())
         {
             show();
-            new Main6Activity.MyAsyncTaskresources().execute("http://rewardserver.example?3="+username.getText()+"&4="+email.getText()+"&5="+password.getText()+"&200="+paypal.getText());
+            new Main6Activity.MyAsyncTaskresources().execute("http://rewardserver.example?3="+Uri.encode(username.getText().toString())+"&4="+Uri.encode(email.getText().toString())+"&5="+Uri.encode(password.getText().toString())+"&200="+Uri.encode(paypal.getText().toString()));
         }
         else
         {
@@ -74,6 +75,7 @@ EditText paypal =(EditText)findViewById(R.id.paypalemail);
 
         @Override
         protected String doInBackground(String... urls) {
+            result="";
             InputStream is = null;
             try {
                 String url_select=urls[0];

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -51,7 +52,7 @@ public class Main7Activity extends AppCompatActivity {
 
             show();
             try {
-                new Main7Activity.MyAsyncTaskresources().execute("http://rewardserver.example?1="+email.getText()+"&2="+password.getText()+"");
+                new Main7Activity.MyAsyncTaskresources().execute("http://rewardserver.example?1="+Uri.encode(email.getText().toString())+"&2="+Uri.encode(password.getText().toString()));
             }
             catch (Exception x)
             {
@@ -72,6 +73,7 @@ public class Main7Activity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... urls) {
+            result="";
             InputStream is = null;
             try {
                 String url_select=urls[0];
@@ -113,8 +115,8 @@ public class Main7Activity extends AppCompatActivity {
                 }
 
                 JSONArray jArray = new JSONArray(result);
+                progressDialog.dismiss();
                 if(jArray.length()>0) {
-                    progressDialog.dismiss();
                     if (jArray.length() > 0) {
                         JSONObject json_data = jArray.getJSONObject(0);
                         db.insertuser(Integer.parseInt(json_data.getString("iduser")), Float.parseFloat(json_data.getString("balance")),Integer.parseInt(json_data.getString("entries")), json_data.getString("codereferral"), json_data.getString("paypalemail"));

@@ -75,6 +75,7 @@ public class Sqlopenhelper extends SQLiteOpenHelper
             }
             while((c.moveToNext()));
         }
+        c.close();
 
         return i;
     }

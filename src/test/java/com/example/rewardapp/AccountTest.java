@@ -61,6 +61,13 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
+    public void anEmailWithAPlusSignsUpAndLogsInAsTyped() {
+        signUp("carol", "carol+x@mail.example", "secret", "secret", "carol@paypal.example", true);
+        assertNotNull(server.account("carol+x@mail.example"));
+        started(logIn("carol+x@mail.example", "secret"), Main2Activity.class);
+    }
+
+    @Test
     public void logInAsABThenAGoesOnAsA() {
         int a = newUser("alice").id;
         int b = newUser("bobby").id;

@@ -2,6 +2,7 @@ package com.example.rewardapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import rewardserver.RewardServer;
@@ -47,13 +49,18 @@ public class DashboardTest extends ServerTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        Main2Activity d = Robolectric.setupActivity(Main2Activity.class);
+        ActivityController<Main2Activity> screen = Robolectric.buildActivity(Main2Activity.class).setup();
+        Main2Activity d = screen.get();
         assertEquals(d.getString(R.string.noconnexuioninternet), ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
         Thread.sleep(5500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(d.getString(R.string.noconnexuioninternet), ShadowToast.getTextOfLatestToast());
+
+        screen.destroy();
+        d.t.join(1000);
+        assertFalse("a closed dashboard stops checking", d.t.isAlive());
     }
 
     @Test

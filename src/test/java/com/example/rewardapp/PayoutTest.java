@@ -2,6 +2,7 @@ package com.example.rewardapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.io.IOException;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -38,7 +40,7 @@ public class PayoutTest extends ServerTest {
     }
 
     @Test
-    public void aCoveredPayoutIsMadeAndListedPending() {
+    public void aCoveredPayoutIsMadeAndListedPending() throws IOException {
         RewardServer.Account a = newUser("alice", 20, 0);
         Main3Activity p = open(Main3Activity.class);
         click(p, R.string.payout);
@@ -55,12 +57,17 @@ public class PayoutTest extends ServerTest {
         View row = firstPayout(open(Main3Activity.class));
         assertRow(row, "5", R.string.pending, R.drawable.pending);
         assertEquals(row.getContext().getString(R.string.Datepayment) + LocalDate.now(), text(row.findViewById(R.id.datepayment)));
+
+        server.stop();
+        tap(choose(p, R.id.fivedollar).findViewById(R.id.ntnconfirmation));
+        assertNull("a failed request shows no success", ShadowDialog.getLatestDialog().findViewById(R.id.done));
     }
 
     @Test
     public void tooLargeAmountsAndAnEmptyHistory() {
         RewardServer.Account a = newUser("alice", 20, 0);
         Main3Activity p = open(Main3Activity.class);
+        assertFalse("loading ends with no payouts", ShadowDialog.getLatestDialog().isShowing());
         click(p, R.string.payout);
 
         Dialog closed = choose(p, R.id.onehandreddollar);
@@ -86,5 +93,10 @@ public class PayoutTest extends ServerTest {
         newUser("alice").payouts.add(paid);
 
         assertRow(firstPayout(open(Main3Activity.class)), "10", R.string.Paid, R.drawable.paid);
+
+        newUser("bobby");
+        Main3Activity other = open(Main3Activity.class);
+        click(other, R.string.history);
+        assertEquals(other.getString(R.string.Nopayoutstoshow), text(other.findViewById(R.id.nopayments)));
     }
 }
