@@ -36,7 +36,6 @@ public abstract class ServerTest {
         System.setProperty("http.proxyPort", "" + server.port());
         // the AsyncTasks' requests run as they are started; their results are handled when the main looper idles
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Main3Activity.Ar.clear();
     }
 
     @After
