@@ -75,7 +75,7 @@ public class BlankFragment_history extends Fragment {
 
             amountpayment.setText(getResources().getString(R.string.amount)+": $"+this.lsi.get(i).amount);
             datepayment.setText(getResources().getString(R.string.Datepayment)+this.lsi.get(i).date);
-            status.setText(""+this.lsi.get(i).status);
+            status.setText(this.lsi.get(i).status);
             if(this.lsi.get(i).status.equalsIgnoreCase("pending")){
                 status.setText(getResources().getString(R.string.pending));
             }else{

@@ -11,9 +11,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -62,42 +59,42 @@ ProgressDialog progressDialog;
         cu.close();
 
         ((TextView)v.findViewById(R.id.balanced)).setText("$"+balance);
-        ((LinearLayout)v.findViewById(R.id.fivedollar)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.fivedollar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 amount=5;
                 Dialogsined();
             }
         });
-        ((LinearLayout)v.findViewById(R.id.teendollar)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.teendollar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 amount=10;
                 Dialogsined();
             }
         });
-        ((LinearLayout)v.findViewById(R.id.twentydollar)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.twentydollar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 amount=20;
                 Dialogsined();
             }
         });
-        ((LinearLayout)v.findViewById(R.id.thertydollar)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.thertydollar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 amount=30;
                 Dialogsined();
             }
         });
-        ((LinearLayout)v.findViewById(R.id.fiftydollar)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.fiftydollar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 amount=50;
                 Dialogsined();
             }
         });
-        ((LinearLayout)v.findViewById(R.id.onehandreddollar)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.onehandreddollar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 amount=100;
@@ -116,13 +113,13 @@ ProgressDialog progressDialog;
         mBuilder.setCancelable(false);
         mBuilder.setView(v);
         final AlertDialog dialog=mBuilder.create();
-        ((ImageView)v.findViewById(R.id.closeDlialog)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.closeDlialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ((Button)v.findViewById(R.id.ntnconfirmation)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.ntnconfirmation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 show();
@@ -144,7 +141,7 @@ show();
         mBuilder.setCancelable(false);
         mBuilder.setView(v);
         final AlertDialog dialog=mBuilder.create();
-        ((Button)v.findViewById(R.id.done)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 dialog.dismiss();
@@ -219,7 +216,7 @@ dialog.dismiss();
                 if(BlankFragment_payout.this.result.length()==0){
 
                     progressDialog.dismiss();
-                    Toast.makeText(getContext(), ""+getResources().getString(R.string.youbalanvcenoenauth), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), getResources().getString(R.string.youbalanvcenoenauth), Toast.LENGTH_LONG).show();
                 }
 
 

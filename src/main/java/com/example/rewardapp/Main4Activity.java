@@ -50,7 +50,7 @@ public class Main4Activity extends AppCompatActivity {
             } while (c.moveToNext());
         }
         c.close();
-        TextView clevel=(TextView) findViewById(R.id.code);
+        TextView clevel=findViewById(R.id.code);
         clevel.setText(code);
 
     }
@@ -67,7 +67,7 @@ public class Main4Activity extends AppCompatActivity {
     public void getBonus(View v)
     {
         show();
-        EditText your =(EditText)findViewById(R.id.yourcode);
+        EditText your =findViewById(R.id.yourcode);
         new Main4Activity.MyAsyncTaskresources().execute("http://rewardserver.example?51="+id+"&52="+Uri.encode(your.getText().toString()));
     }
     @Override
@@ -83,14 +83,14 @@ public class Main4Activity extends AppCompatActivity {
         builder.setView(sinandregevalidation);
         final AlertDialog dialog = builder.create();
 
-        Button done =(Button)sinandregevalidation.findViewById(R.id.ntbdone);
+        Button done =sinandregevalidation.findViewById(R.id.ntbdone);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        TextView title =(TextView)sinandregevalidation.findViewById(R.id.entriesnbr);
+        TextView title =sinandregevalidation.findViewById(R.id.entriesnbr);
         title.setText("+1");
         dialog.show();
     }

@@ -59,7 +59,7 @@ public class Main5Activity extends AppCompatActivity {
         builder.setView(sinandregevalidation);
         final AlertDialog dialog = builder.create();
 
-        Button done =(Button)sinandregevalidation.findViewById(R.id.ntbdone);
+        Button done =sinandregevalidation.findViewById(R.id.ntbdone);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,7 +67,7 @@ public class Main5Activity extends AppCompatActivity {
 
             }
         });
-        TextView title =(TextView)sinandregevalidation.findViewById(R.id.somme);
+        TextView title =sinandregevalidation.findViewById(R.id.somme);
         title.setText("$"+rewards);
         dialog.show();
     }
@@ -201,7 +201,7 @@ public class Main5Activity extends AppCompatActivity {
                 {
 
                     progressDialog.dismiss();
-                    Toast.makeText(getBaseContext(), ""+getResources().getString(R.string.Note),Toast.LENGTH_LONG).show();
+                    Toast.makeText(getBaseContext(), getResources().getString(R.string.Note),Toast.LENGTH_LONG).show();
                 }
 
                 JSONArray jArray = new JSONArray(result);

@@ -45,12 +45,12 @@ public class Main6Activity extends AppCompatActivity {
 
     public void singup(View v)
     {
-        EditText username =(EditText)findViewById(R.id.username);
-        EditText email =(EditText)findViewById(R.id.email);
-        EditText password =(EditText)findViewById(R.id.password);
-        EditText passwordagain =(EditText)findViewById(R.id.passwordagain);
-EditText paypal =(EditText)findViewById(R.id.paypalemail);
-        CheckBox cb1=(CheckBox) findViewById(R.id.chkBox1);
+        EditText username =findViewById(R.id.username);
+        EditText email =findViewById(R.id.email);
+        EditText password =findViewById(R.id.password);
+        EditText passwordagain =findViewById(R.id.passwordagain);
+EditText paypal =findViewById(R.id.paypalemail);
+        CheckBox cb1=findViewById(R.id.chkBox1);
 
         if(email.getText().toString().contains("@")&&paypal.getText().toString().contains("@")&&username.getText().length()>3&&password.getText().length()>3&&password.getText().toString().equals(passwordagain.getText().toString())&&cb1.isChecked())
         {
@@ -113,13 +113,13 @@ EditText paypal =(EditText)findViewById(R.id.paypalemail);
                 if(result.length()==0)
                 {
                     progressDialog.dismiss();
-                    Toast.makeText(getBaseContext(),""+getResources().getString(R.string.pleasecomplete),Toast.LENGTH_LONG).show();
+                    Toast.makeText(getBaseContext(),getResources().getString(R.string.pleasecomplete),Toast.LENGTH_LONG).show();
                 }
 
                 else
                 {
                     progressDialog.dismiss();
-                    Toast.makeText(getBaseContext(),""+getResources().getString(R.string.completedcorrectly),Toast.LENGTH_LONG).show();
+                    Toast.makeText(getBaseContext(),getResources().getString(R.string.completedcorrectly),Toast.LENGTH_LONG).show();
                     Intent intent =new Intent (getApplicationContext(), Main7Activity.class);
                     startActivity(intent);
                 }

@@ -46,8 +46,8 @@ public class Main7Activity extends AppCompatActivity {
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
     public void login(View view) {
-        EditText email =(EditText)findViewById(R.id.email);
-        EditText password =(EditText)findViewById(R.id.password);
+        EditText email =findViewById(R.id.email);
+        EditText password =findViewById(R.id.password);
 
 
             show();
@@ -111,7 +111,7 @@ public class Main7Activity extends AppCompatActivity {
                 if(result.length()==0)
                 {
                     progressDialog.dismiss();
-                    Toast.makeText(getBaseContext(),""+getResources().getString(R.string.passwordoremail),Toast.LENGTH_LONG).show();
+                    Toast.makeText(getBaseContext(),getResources().getString(R.string.passwordoremail),Toast.LENGTH_LONG).show();
                 }
 
                 JSONArray jArray = new JSONArray(result);
@@ -122,7 +122,7 @@ public class Main7Activity extends AppCompatActivity {
                         db.insertuser(Integer.parseInt(json_data.getString("iduser")), Float.parseFloat(json_data.getString("balance")),Integer.parseInt(json_data.getString("entries")), json_data.getString("codereferral"), json_data.getString("paypalemail"));
 
                     }
-                    Toast.makeText(getBaseContext(),""+getResources().getString(R.string.welcome),Toast.LENGTH_LONG).show();
+                    Toast.makeText(getBaseContext(),getResources().getString(R.string.welcome),Toast.LENGTH_LONG).show();
                     Intent intent =new Intent(getBaseContext(),Main2Activity.class);
                     startActivity(intent);
 
