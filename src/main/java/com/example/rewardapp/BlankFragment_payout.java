@@ -123,8 +123,7 @@ ProgressDialog progressDialog;
             @Override
             public void onClick(View v) {
 show();
-                String url="http://rewards.example?56="+id+"&57="+amount;
-                new MyAsyncTaskresources().execute(url);
+                new MyAsyncTaskresources().execute("http://rewards.example?56="+id+"&57="+amount);
                 dialog.dismiss();
 
             }
@@ -176,9 +175,7 @@ dialog.dismiss();
             result="";
             InputStream isr = null;
             try {
-                String url = value[0];
-                URL urll = new URL(url);
-                URLConnection conn = urll.openConnection();
+                URLConnection conn = new URL(value[0]).openConnection();
                 isr = new BufferedInputStream(conn.getInputStream());
             } catch (Exception e) {
 

@@ -59,8 +59,7 @@ t=new Thread(){
 t.start();
 
         try{
-            String url="http://rewards.example?50="+id;
-            new MyAsyncTaskresources().execute(url);
+            new MyAsyncTaskresources().execute("http://rewards.example?50="+id);
 
         }catch (Exception e){
             Log.e("log_tag", "men lawl " + e.toString());
@@ -90,9 +89,7 @@ t.start();
                 .getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-            if (activeNetwork != null) {
-
-            } else {
+            if (activeNetwork == null) {
                 Toast.makeText(this, getResources().getString(R.string.noconnexuioninternet), Toast.LENGTH_LONG).show();
 
             }
@@ -178,9 +175,7 @@ public void contactus(View view){
 
             InputStream isr = null;
             try {
-                String url = value[0];
-                URL urll = new URL(url);
-                URLConnection conn = urll.openConnection();
+                URLConnection conn = new URL(value[0]).openConnection();
                 isr = new BufferedInputStream(conn.getInputStream());
             } catch (Exception e) {
 
@@ -225,16 +220,14 @@ public void contactus(View view){
                 JSONArray js = new JSONArray(Main2Activity.this.result);
                 progressDialog.dismiss();
                 if (js.length()>0) {
-            if(js.length()>0){
-                JSONObject od=js.getJSONObject(0);
+                    JSONObject od=js.getJSONObject(0);
 
 
-                ((TextView)findViewById(R.id.balace)).setText("$"+od.getString("balance"));
-                ((TextView)findViewById(R.id.entries)).setText(od.getString("entries"));
-                ((TextView)findViewById(R.id.refferals)).setText(od.getString("nberrefferal"));
-                ((TextView)findViewById(R.id.totalpay)).setText("$"+od.getString("somme"));
-                db.updateuser(Float.parseFloat(od.getString("balance")),Integer.parseInt(od.getString("entries")));
-            }
+                    ((TextView)findViewById(R.id.balace)).setText("$"+od.getString("balance"));
+                    ((TextView)findViewById(R.id.entries)).setText(od.getString("entries"));
+                    ((TextView)findViewById(R.id.refferals)).setText(od.getString("nberrefferal"));
+                    ((TextView)findViewById(R.id.totalpay)).setText("$"+od.getString("somme"));
+                    db.updateuser(Float.parseFloat(od.getString("balance")),Integer.parseInt(od.getString("entries")));
                 }
 
             } catch (Exception e) {

@@ -36,8 +36,7 @@ int id;
         id=db.getid();
         init();
         show();
-        String url="http://rewards.example?55="+id;
-        new MyAsyncTaskresources().execute(url);
+        new MyAsyncTaskresources().execute("http://rewards.example?55="+id);
 
     }
     public void changefragment(View view){
@@ -98,9 +97,7 @@ int id;
 
             InputStream isr = null;
             try {
-                String url = value[0];
-                URL urll = new URL(url);
-                URLConnection conn = urll.openConnection();
+                URLConnection conn = new URL(value[0]).openConnection();
                 isr = new BufferedInputStream(conn.getInputStream());
             } catch (Exception e) {
 

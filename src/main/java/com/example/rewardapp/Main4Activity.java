@@ -131,9 +131,7 @@ public class Main4Activity extends AppCompatActivity {
             result="";
             InputStream is = null;
             try {
-                String url_select=urls[0];
-                URL url = new URL(url_select);
-                URLConnection conn = url.openConnection();
+                URLConnection conn = new URL(urls[0]).openConnection();
                 // open
                 is = new BufferedInputStream(conn.getInputStream());
 

@@ -160,9 +160,7 @@ public class Main5Activity extends AppCompatActivity {
             result="";
             InputStream is = null;
             try {
-                String url_select=urls[0];
-                URL url = new URL(url_select);
-                URLConnection conn = url.openConnection();
+                URLConnection conn = new URL(urls[0]).openConnection();
                 // open
                 is = new BufferedInputStream(conn.getInputStream());
 
@@ -209,18 +207,16 @@ public class Main5Activity extends AppCompatActivity {
                 if(jArray.length()>0) {
 
 
-                    if (jArray.length() > 0) {
-                        JSONObject json_data = jArray.getJSONObject(0);
+                    JSONObject json_data = jArray.getJSONObject(0);
 
-                        db.updateuser(0.01f,0);
-                        rewards=json_data.getString("reward");
-                        try {
-                            MediaPlayer mp=MediaPlayer.create(getBaseContext(), R.raw.click);
-                            mp.setOnCompletionListener(MediaPlayer::release);
-                            mp.start();
-                        }catch (Exception x){}
-                        Dialogsined();
-                    }
+                    db.updateuser(0.01f,0);
+                    rewards=json_data.getString("reward");
+                    try {
+                        MediaPlayer mp=MediaPlayer.create(getBaseContext(), R.raw.click);
+                        mp.setOnCompletionListener(MediaPlayer::release);
+                        mp.start();
+                    }catch (Exception x){}
+                    Dialogsined();
 
                 }
 

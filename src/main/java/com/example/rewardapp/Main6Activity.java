@@ -78,9 +78,7 @@ EditText paypal =findViewById(R.id.paypalemail);
             result="";
             InputStream is = null;
             try {
-                String url_select=urls[0];
-                URL url = new URL(url_select);
-                URLConnection conn = url.openConnection();
+                URLConnection conn = new URL(urls[0]).openConnection();
                 // open
                 is = new BufferedInputStream(conn.getInputStream());
 

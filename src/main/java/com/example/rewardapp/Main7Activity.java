@@ -76,9 +76,7 @@ public class Main7Activity extends AppCompatActivity {
             result="";
             InputStream is = null;
             try {
-                String url_select=urls[0];
-                URL url = new URL(url_select);
-                URLConnection conn = url.openConnection();
+                URLConnection conn = new URL(urls[0]).openConnection();
                 // open
                 is = new BufferedInputStream(conn.getInputStream());
 
@@ -117,11 +115,9 @@ public class Main7Activity extends AppCompatActivity {
                 JSONArray jArray = new JSONArray(result);
                 progressDialog.dismiss();
                 if(jArray.length()>0) {
-                    if (jArray.length() > 0) {
-                        JSONObject json_data = jArray.getJSONObject(0);
-                        db.insertuser(Integer.parseInt(json_data.getString("iduser")), Float.parseFloat(json_data.getString("balance")),Integer.parseInt(json_data.getString("entries")), json_data.getString("codereferral"), json_data.getString("paypalemail"));
+                    JSONObject json_data = jArray.getJSONObject(0);
+                    db.insertuser(Integer.parseInt(json_data.getString("iduser")), Float.parseFloat(json_data.getString("balance")),Integer.parseInt(json_data.getString("entries")), json_data.getString("codereferral"), json_data.getString("paypalemail"));
 
-                    }
                     Toast.makeText(getBaseContext(),getResources().getString(R.string.welcome),Toast.LENGTH_LONG).show();
                     Intent intent =new Intent(getBaseContext(),Main2Activity.class);
                     startActivity(intent);

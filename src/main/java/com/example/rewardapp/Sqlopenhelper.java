@@ -54,9 +54,7 @@ public class Sqlopenhelper extends SQLiteOpenHelper
         String col[]={"id","balance","entries","code","paypal"};
 
         SQLiteDatabase sq=this.getReadableDatabase();
-        Cursor c=sq.query("user",col,null,null,null,null,null);
-
-        return c;
+        return sq.query("user",col,null,null,null,null,null);
     }
     public int  getid()
     {
