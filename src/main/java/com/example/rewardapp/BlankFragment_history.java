@@ -29,8 +29,8 @@ public class BlankFragment_history extends Fragment {
         }
         // Inflate the layout for this fragment
         View v=inflater.inflate(R.layout.fragment_blank_history, container, false);
-        if(Main3Activity.Ar.size()>0){
-            mycustumeradapter cu=new mycustumeradapter(Main3Activity.Ar);
+        if(Main3Activity.payouts.size()>0){
+            mycustumeradapter cu=new mycustumeradapter(Main3Activity.payouts);
             ((ListView)v.findViewById(R.id.listpayout)).setAdapter(cu);
         }else{
             ((TextView)v.findViewById(R.id.nopayments)).setText(getResources().getString(R.string.Nopayoutstoshow));
@@ -38,21 +38,21 @@ public class BlankFragment_history extends Fragment {
         return v;
     }
     public class mycustumeradapter extends BaseAdapter {
-        ArrayList<Payout> lsi;
+        ArrayList<Payout> payouts;
 
-        mycustumeradapter(ArrayList<Payout> lsi){
-            this.lsi=lsi;
+        mycustumeradapter(ArrayList<Payout> payouts){
+            this.payouts=payouts;
 
         }
 
         @Override
         public int getCount() {
-            return this.lsi.size();
+            return this.payouts.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return this.lsi.get(i).amount;
+            return this.payouts.get(i).amount;
         }
 
         @Override
@@ -67,16 +67,16 @@ public class BlankFragment_history extends Fragment {
             TextView amountpayment=v.findViewById(R.id.amountpayment);
             TextView datepayment=v.findViewById(R.id.datepayment);
             TextView status=v.findViewById(R.id.status);
-            if(this.lsi.get(i).status.equalsIgnoreCase("pending")){
+            if(this.payouts.get(i).status.equalsIgnoreCase("pending")){
                 statusphoto.setImageResource(R.drawable.pending);
             }else{
                 statusphoto.setImageResource(R.drawable.paid);
             }
 
-            amountpayment.setText(getResources().getString(R.string.amount)+": $"+this.lsi.get(i).amount);
-            datepayment.setText(getResources().getString(R.string.Datepayment)+this.lsi.get(i).date);
-            status.setText(this.lsi.get(i).status);
-            if(this.lsi.get(i).status.equalsIgnoreCase("pending")){
+            amountpayment.setText(getResources().getString(R.string.amount)+": $"+this.payouts.get(i).amount);
+            datepayment.setText(getResources().getString(R.string.Datepayment)+this.payouts.get(i).date);
+            status.setText(this.payouts.get(i).status);
+            if(this.payouts.get(i).status.equalsIgnoreCase("pending")){
                 status.setText(getResources().getString(R.string.pending));
             }else{
                 status.setText(getResources().getString(R.string.Paid));

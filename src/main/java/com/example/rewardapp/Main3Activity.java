@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Main3Activity extends AppCompatActivity {
-    static ArrayList<Payout> Ar=new ArrayList<>();
+    static ArrayList<Payout> payouts=new ArrayList<>();
     String result="";
     Sqlopenhelper db=new Sqlopenhelper(this);
     ProgressDialog progressDialog;
@@ -139,12 +139,12 @@ int id;
                 }
 
 
-                Main3Activity.Ar.clear();
+                Main3Activity.payouts.clear();
                 JSONArray js = new JSONArray(Main3Activity.this.result);
                 if (js.length()>0) {
 for(int i=0;i<js.length();i++){
-                JSONObject od=js.getJSONObject(i);
-                    Main3Activity.Ar.add(new Payout(Integer.parseInt(od.getString("amount")),od.getString("date"),od.getString("status")));
+                JSONObject payout=js.getJSONObject(i);
+                    Main3Activity.payouts.add(new Payout(Integer.parseInt(payout.getString("amount")),payout.getString("date"),payout.getString("status")));
 }
                 }
                 progressDialog.dismiss();
