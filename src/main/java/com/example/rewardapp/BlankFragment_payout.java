@@ -63,42 +63,42 @@ ProgressDialog progressDialog;
             @Override
             public void onClick(View v) {
                 amount=5;
-                Dialogsined();
+                showConfirmation();
             }
         });
         v.findViewById(R.id.teendollar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 amount=10;
-                Dialogsined();
+                showConfirmation();
             }
         });
         v.findViewById(R.id.twentydollar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 amount=20;
-                Dialogsined();
+                showConfirmation();
             }
         });
         v.findViewById(R.id.thertydollar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 amount=30;
-                Dialogsined();
+                showConfirmation();
             }
         });
         v.findViewById(R.id.fiftydollar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 amount=50;
-                Dialogsined();
+                showConfirmation();
             }
         });
         v.findViewById(R.id.onehandreddollar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 amount=100;
-                Dialogsined();
+                showConfirmation();
             }
         });
         return v;
@@ -107,7 +107,7 @@ ProgressDialog progressDialog;
         progressDialog =new ProgressDialog( getContext());
 
     }
-    public void Dialogsined(){
+    public void showConfirmation(){
         final AlertDialog.Builder mBuilder=new AlertDialog.Builder(getContext());
         final View v=getLayoutInflater().inflate(R.layout.paymentc,null);
         mBuilder.setCancelable(false);
@@ -134,7 +134,7 @@ show();
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.show();
     }
-    public void Dialogsined1(){
+    public void showPayoutMade(){
         final AlertDialog.Builder mBuilder=new AlertDialog.Builder(getContext());
         final View v=getLayoutInflater().inflate(R.layout.paymentvalid,null);
         mBuilder.setCancelable(false);
@@ -220,7 +220,7 @@ dialog.dismiss();
                 JSONArray js = new JSONArray(BlankFragment_payout.this.result);
                 progressDialog.dismiss();
                 if (js.length()>0) {
-                    Dialogsined1();
+                    showPayoutMade();
                 }
 
             } catch (Exception e) {

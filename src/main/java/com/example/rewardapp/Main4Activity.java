@@ -50,8 +50,8 @@ public class Main4Activity extends AppCompatActivity {
             } while (c.moveToNext());
         }
         c.close();
-        TextView clevel=findViewById(R.id.code);
-        clevel.setText(code);
+        TextView codeView=findViewById(R.id.code);
+        codeView.setText(code);
 
     }
     private void init() {
@@ -67,31 +67,31 @@ public class Main4Activity extends AppCompatActivity {
     public void getBonus(View v)
     {
         show();
-        EditText your =findViewById(R.id.yourcode);
-        new Main4Activity.MyAsyncTaskresources().execute("http://rewardserver.example?51="+id+"&52="+Uri.encode(your.getText().toString()));
+        EditText yourCode =findViewById(R.id.yourcode);
+        new Main4Activity.MyAsyncTaskresources().execute("http://rewardserver.example?51="+id+"&52="+Uri.encode(yourCode.getText().toString()));
     }
     @Override
     public void onBackPressed() {
         finish();
         startActivity(new Intent(getBaseContext(),Main2Activity.class));
     }
-    public void Dialogsined()
+    public void showBonus()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(Main4Activity.this);
-        View sinandregevalidation = getLayoutInflater().inflate(R.layout.rewardenties, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.rewardenties, null);
         builder.setCancelable(false);
-        builder.setView(sinandregevalidation);
+        builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
 
-        Button done =sinandregevalidation.findViewById(R.id.ntbdone);
+        Button done =dialogView.findViewById(R.id.ntbdone);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        TextView title =sinandregevalidation.findViewById(R.id.entriesnbr);
-        title.setText("+1");
+        TextView entriesNumber =dialogView.findViewById(R.id.entriesnbr);
+        entriesNumber.setText("+1");
         dialog.show();
     }
     public void copytext(View v)
@@ -177,7 +177,7 @@ public class Main4Activity extends AppCompatActivity {
                 progressDialog.dismiss();
                 if(jArray.length()>0)
                 {
-                    Dialogsined();
+                    showBonus();
                 }
 
 

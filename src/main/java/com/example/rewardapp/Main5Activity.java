@@ -51,15 +51,15 @@ public class Main5Activity extends AppCompatActivity {
         c.close();
 
     }
-    public void Dialogsined()
+    public void showReward()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(Main5Activity.this);
-        View sinandregevalidation = getLayoutInflater().inflate(R.layout.reward, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.reward, null);
         builder.setCancelable(false);
-        builder.setView(sinandregevalidation);
+        builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
 
-        Button done =sinandregevalidation.findViewById(R.id.ntbdone);
+        Button done =dialogView.findViewById(R.id.ntbdone);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,8 +67,8 @@ public class Main5Activity extends AppCompatActivity {
 
             }
         });
-        TextView title =sinandregevalidation.findViewById(R.id.somme);
-        title.setText("$"+rewards);
+        TextView sum =dialogView.findViewById(R.id.somme);
+        sum.setText("$"+rewards);
         dialog.show();
     }
     @Override
@@ -216,7 +216,7 @@ public class Main5Activity extends AppCompatActivity {
                         mp.setOnCompletionListener(MediaPlayer::release);
                         mp.start();
                     }catch (Exception x){}
-                    Dialogsined();
+                    showReward();
 
                 }
 
