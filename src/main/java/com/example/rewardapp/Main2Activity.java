@@ -30,7 +30,7 @@ public class Main2Activity extends AppCompatActivity {
   private ProgressDialog progressDialog;
  Sqlopenhelper db=new Sqlopenhelper(this);
     String result="";
-    Thread t;
+    Thread connectionCheck;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,7 +39,7 @@ public class Main2Activity extends AppCompatActivity {
         init();
         show();
         final int id =db.getid();
-t=new Thread(){
+connectionCheck=new Thread(){
     @Override
     public void run() {
         try {
@@ -56,7 +56,7 @@ t=new Thread(){
         }
     }
 };
-t.start();
+connectionCheck.start();
 
         try{
             new MyAsyncTaskresources().execute("http://rewards.example?50="+id);
@@ -69,7 +69,7 @@ t.start();
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        t.interrupt();
+        connectionCheck.interrupt();
     }
 
     private void init() {
@@ -220,14 +220,14 @@ public void contactus(View view){
                 JSONArray js = new JSONArray(Main2Activity.this.result);
                 progressDialog.dismiss();
                 if (js.length()>0) {
-                    JSONObject od=js.getJSONObject(0);
+                    JSONObject user=js.getJSONObject(0);
 
 
-                    ((TextView)findViewById(R.id.balace)).setText("$"+od.getString("balance"));
-                    ((TextView)findViewById(R.id.entries)).setText(od.getString("entries"));
-                    ((TextView)findViewById(R.id.refferals)).setText(od.getString("nberrefferal"));
-                    ((TextView)findViewById(R.id.totalpay)).setText("$"+od.getString("somme"));
-                    db.updateuser(Float.parseFloat(od.getString("balance")),Integer.parseInt(od.getString("entries")));
+                    ((TextView)findViewById(R.id.balace)).setText("$"+user.getString("balance"));
+                    ((TextView)findViewById(R.id.entries)).setText(user.getString("entries"));
+                    ((TextView)findViewById(R.id.refferals)).setText(user.getString("nberrefferal"));
+                    ((TextView)findViewById(R.id.totalpay)).setText("$"+user.getString("somme"));
+                    db.updateuser(Float.parseFloat(user.getString("balance")),Integer.parseInt(user.getString("entries")));
                 }
 
             } catch (Exception e) {

@@ -59,8 +59,8 @@ public class DashboardTest extends ServerTest {
         assertEquals(d.getString(R.string.noconnexuioninternet), ShadowToast.getTextOfLatestToast());
 
         screen.destroy();
-        d.t.join(1000);
-        assertFalse("a closed dashboard stops checking", d.t.isAlive());
+        d.connectionCheck.join(1000);
+        assertFalse("a closed dashboard stops checking", d.connectionCheck.isAlive());
     }
 
     @Test
